@@ -164,12 +164,7 @@ public class News implements Comparable<News> {
     }
 
     public void setCreationDateString(String creationDate) throws ParseException {
-        // Add some zeros
-        while ( ! creationDate.endsWith("00") )
-            creationDate += "0";
-
-        // A null argument fails at the padding loop before parsing. The text is trimmed only after
-        // padding.
+        // A null argument fails at trim() before parsing.
         try {
             this.creationDate = FORMATTER.parse(creationDate.trim());
         } catch (android.net.ParseException ex) {
