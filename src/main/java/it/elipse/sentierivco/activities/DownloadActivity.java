@@ -55,13 +55,21 @@ public class DownloadActivity extends BaseActivity
 			cancelButton.setVisibility(View.VISIBLE);
 		}
 		
+		download();
+	}
+	
+	/**
+	 * Runs a new update request: an AsyncTask can be executed only once, so each try needs its own.
+	 */
+	private void download()
+	{
 		request = new VCORequest(VCORequest.Type.Update, getApplicationContext()) 
 		{
 			@Override 
 			protected void error(Exception exception) 
 			{
-				downloadView.setVisibility(View.VISIBLE);
-				errorView.setVisibility(View.GONE);
+				downloadView.setVisibility(View.GONE);
+				errorView.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
@@ -87,9 +95,9 @@ public class DownloadActivity extends BaseActivity
 	
 	public void retryClick(View v) 
 	{
-		downloadView.setVisibility(View.GONE);
-		errorView.setVisibility(View.VISIBLE);
-		request.execute();
+		downloadView.setVisibility(View.VISIBLE);
+		errorView.setVisibility(View.GONE);
+		download();
 	}
 	
 	// -----------------------------------------------------------------------
