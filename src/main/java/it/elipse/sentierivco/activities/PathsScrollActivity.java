@@ -228,6 +228,7 @@ public class PathsScrollActivity extends ScrollActivity {
 					
 					Globals.listImage = R.drawable.ball_territory;
 					Globals.listPages = listPages;
+					Globals.path = (Path) listPages[position];
 					
 					Intent intent = new Intent(getActivity(), MapActivity.class);
 					startActivity(intent);
@@ -458,20 +459,20 @@ public class PathsScrollActivity extends ScrollActivity {
 			
 			// Whole hours come from duration / 3600. Over 12 hours shows "h. 12+" (46800 gives 13,
 			// so "h. 12+"). Otherwise the minutes are picked from the count of 900-unit quarters
-			// left in the remainder (7200 gives "h. 2:00"). Zero or negative shows "not
-			// available".
+			// left in the remainder, 0 to 3 (7200 gives "h. 2:00", 5400 "h. 1:30"). Zero or
+			// negative shows "not available".
 			if (path.getDuration() > 0) {
 				if (path.getDuration() / 3600 > 12) {
 					duration.setText("h. 12+");
 				}
 				else {
-					if ((path.getDuration() % 3600) / 900 > 3) {
+					if ((path.getDuration() % 3600) / 900 >= 3) {
 						duration.setText("h. " + (path.getDuration() / 3600) + ":45");
 					}
-					else if ((path.getDuration() % 3600) / 900 > 2) {
+					else if ((path.getDuration() % 3600) / 900 >= 2) {
 						duration.setText("h. " + (path.getDuration() / 3600) + ":30");
 					}
-					else if ((path.getDuration() % 3600) / 900 > 1) {
+					else if ((path.getDuration() % 3600) / 900 >= 1) {
 						duration.setText("h. " + (path.getDuration() / 3600) + ":15");
 					}
 					else {
@@ -491,11 +492,11 @@ public class PathsScrollActivity extends ScrollActivity {
 			}
 			
 			// -1 or below marks an unknown altitude, and the label is then left as it is.
-			if (path.getEndAltitude() > -1) {
-				altitudeMin.setText("p. " + path.getEndAltitude() + " m.");
-			}
 			if (path.getStartAltitude() > -1) {
-				altitudeMax.setText("a. " + path.getStartAltitude() + " m.");
+				altitudeMin.setText("p. " + path.getStartAltitude() + " m.");
+			}
+			if (path.getEndAltitude() > -1) {
+				altitudeMax.setText("a. " + path.getEndAltitude() + " m.");
 			}
 			
 			heightDifferenceMin.setText("+m. " + path.getMinAltitudeDifference());
