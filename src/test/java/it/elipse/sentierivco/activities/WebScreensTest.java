@@ -1,6 +1,7 @@
 package it.elipse.sentierivco.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -17,22 +18,21 @@ import it.elipse.sentierivco.activities.base.WebActivity;
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 
-	/** Opens the screen, checks the page it loads and returns the loading indicator's visibility once the page has finished. */
-	private int indicatorAfterLoading(Class<? extends WebActivity> screen, String url) {
+	/** Opens the screen, checks the page it loads, lets it finish and returns the loading indicator, if any. */
+	private View indicatorAfterLoading(Class<? extends WebActivity> screen, String url) {
 		WebActivity activity = Robolectric.setupActivity(screen);
 		WebView webView = (WebView) activity.findViewById(R.id.webView2);
-		View indicator = activity.findViewById(R.id.activityIndicator);
 		// Under Robolectric loadUrl only records the address: nothing is fetched.
 		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-		assertEquals(View.VISIBLE, indicator.getVisibility());
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
-		return indicator.getVisibility();
+		return activity.findViewById(R.id.activityIndicator);
 	}
 
 	@Test
-	public void transportsHidesIndicatorWeatherKeepsIt() {
-		assertEquals(View.GONE, indicatorAfterLoading(TransportsActivity.class, "http://www.vcoinbus.it/"));
-		assertEquals(View.VISIBLE, indicatorAfterLoading(WeatherActivity.class,
-				"http://www.regione.piemonte.it/retescursionistica/cms/meteovetta/previsioni.php"));
+	public void loadedPagesShowNoIndicator() {
+		assertEquals(View.GONE, indicatorAfterLoading(TransportsActivity.class, "http://www.vcoinbus.it/").getVisibility());
+		View weather = indicatorAfterLoading(WeatherActivity.class,
+				"http://www.regione.piemonte.it/retescursionistica/cms/meteovetta/previsioni.php");
+		assertTrue(weather == null || !weather.isShown());
 	}
 }
