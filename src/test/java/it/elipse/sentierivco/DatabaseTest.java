@@ -123,6 +123,7 @@ public class DatabaseTest {
         assertEquals(8.4f, g.getMinlon(), 0);
         assertNull(db.getItem(path("Facile", 1, 1))); // its path id is 7, not 101
         db.createOrUpdate(new Gpx(id, 47f, 9f, 45f, 8f, 7));
+        assertEquals(-1, db.createOrUpdate(new Gpx(id + 1, 1f, 1f, 1f, 1f, 7))); // no such row: nothing stored
         assertEquals(id, db.getItem(path("Facile", 1, 1)).get_id());
         assertEquals(47f, db.getItemsList().get(0).getMaxlat(), 0);
 

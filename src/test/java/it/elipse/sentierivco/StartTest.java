@@ -134,6 +134,23 @@ public class StartTest {
     }
 
     @Test
+    public void aServiceDateThatCannotBeReadStillEndsTheDownload() throws Exception {
+        service.write("routes.json", ROUTES);
+        service.write("ws/baddate", "\"ieri\"");
+        service.start();
+        String dateService = Globals.WS_CHECK_UPDATE_SERVICE;
+        Globals.WS_CHECK_UPDATE_SERVICE = "baddate";
+        try {
+            DownloadActivity download = Robolectric.setupActivity(DownloadActivity.class);
+            ServiceRule.idle();
+            assertTrue(download.isFinishing());
+            assertNull(lastUpdate());
+        } finally {
+            Globals.WS_CHECK_UPDATE_SERVICE = dateService;
+        }
+    }
+
+    @Test
     public void withDataStoredCancelAndBackCloseTheDownload() throws Exception {
         storeLastUpdate("2020-01-01T00:00:00.000");
         service.write("routes.json", ROUTES);

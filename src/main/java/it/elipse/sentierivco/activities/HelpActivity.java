@@ -263,9 +263,9 @@ public class HelpActivity extends BaseActivity
 			{
 				try
 				{
-					// The sign of the whole-degree part picks the letter. Seconds are truncated,
-					// e.g. 0.12 becomes 0.
-					if(Integer.parseInt(coordinateNArray[0]) > 0)
+					// The sign of the degree text picks the letter, so 0:30 is north and -0:30 south.
+					// Seconds are truncated, e.g. 0.12 becomes 0.
+					if(!coordinateNArray[0].startsWith("-"))
 						coordinateN = "N " + coordinateNArray[0] + "° " + coordinateNArray[1] + "' " + (int)Double.parseDouble(coordinateNArray[2].replace(",", ".")) + "''";
 					else
 						coordinateN = "S " + coordinateNArray[0] + "° " + coordinateNArray[1] + "' " + (int)Double.parseDouble(coordinateNArray[2].replace(",", ".")) + "''";							
@@ -284,7 +284,7 @@ public class HelpActivity extends BaseActivity
 				try
 				{
 					// Same formatting as latitude, with E or O chosen from the degree sign.
-					if(Integer.parseInt(coordinateEArray[0]) > 0)
+					if(!coordinateEArray[0].startsWith("-"))
 						coordinateE = "E " + coordinateEArray[0] + "° " + coordinateEArray[1] + "' " + (int)Double.parseDouble(coordinateEArray[2].replace(",", ".")) + "''";
 					else
 						coordinateE = "O " + coordinateEArray[0] + "° " + coordinateEArray[1] + "' " + (int)Double.parseDouble(coordinateEArray[2].replace(",", ".")) + "''";

@@ -76,12 +76,17 @@ public class MapActivity extends BaseActivity {
         path = Globals.path;
         if (path != null && path.getTrailmarker() != null && !path.getTrailmarker().equals("") && !path.getTrailmarker().equals("null"))
             activityTitle = path.getTitle() + " - " + path.getTrailmarker();
-        else
+        else if (path != null)
             activityTitle = path.getTitle();
         // Title and layout are assigned before super.onCreate so they are already set when the
         // base class setup runs.
         layout = R.layout.activity_map;
         super.onCreate(savedInstanceState);
+        // Globals.path is lost when the process is restarted: with no path to show, the screen closes.
+        if (path == null) {
+            finish();
+            return;
+        }
         map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.maps)).getMap();
         if (map != null) {
             map.getUiSettings().setRotateGesturesEnabled(false);
@@ -115,8 +120,8 @@ public class MapActivity extends BaseActivity {
             Log.d("Request", "Esiste " + path.getId());
             // Drawing waits for the first camera change because newLatLngBounds with no map size
             // throws before the map has been laid out. The listener then removes itself, so the
-            // track is drawn once.
-            map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+            // track is drawn once. Without a map (getMap gave null) nothing is drawn.
+            if (map != null) map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                 @Override
                 public void onCameraChange(CameraPosition cameraPosition) {
                     MapActivity.this.drawPolyline(gpx);
@@ -169,7 +174,7 @@ public class MapActivity extends BaseActivity {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     // No position is available until the first location fix
-                    Location myLocation = map.getMyLocation();
+                    Location myLocation = map != null ? map.getMyLocation() : null;
                     if (myLocation != null) {
                         LatLng CurrPos = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(CurrPos, 15));
@@ -184,10 +189,10 @@ public class MapActivity extends BaseActivity {
 
     /**
      * Fits the camera to the track bounds, then draws the stored points. Nothing is drawn for a
-     * null gpx or for fewer than two points.
+     * null gpx or map, or for fewer than two points.
      */
     protected void drawPolyline(Gpx gpx) {
-        if (gpx != null) {
+        if (gpx != null && map != null) {
             try {
                 // Setto la vista sulla bounds del gpx
                 LatLngBounds latLngBounds = new LatLngBounds(new LatLng(gpx.getMinlat(), gpx.getMinlon()),

@@ -84,6 +84,9 @@ public class NewsScrollActivity extends ScrollActivity {
     private void cancel() {
         if (request != null) {
             request.cancel(true);
+            // A cancelled load never reaches onPostExecute, so its wait dialog is closed here.
+            if (dialog != null && dialog.isShowing())
+                dialog.dismiss();
             // Cleared so that start() always builds a new task, because an AsyncTask cannot be
             // executed twice.
             request = null;
@@ -101,7 +104,7 @@ public class NewsScrollActivity extends ScrollActivity {
         startActivityForResult(i, 1);
     }
 
-    class AsyncLoad extends AsyncTask<Void, Void, Void> {
+    class AsyncLoad extends AsyncTask<Void, Void, Page[]> {
 
         @Override
         protected void onPreExecute() {
@@ -111,25 +114,25 @@ public class NewsScrollActivity extends ScrollActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Page[] doInBackground(Void... params) {
             // Connectivity is checked again here because it may have dropped since start(). When
-            // offline, the list becomes empty.
+            // offline, the list becomes empty. The pages reach listPages only on the UI thread,
+            // in onPostExecute, so a cancelled load leaves the list empty and the next resume loads.
             if (Utils.isInternetAvailable(getActivity())) {
                 RSSDOMParser rssParser = new RSSDOMParser(Globals.NEWS_URL);
                 ArrayList<Page> pages = (ArrayList<Page>) rssParser.parse();
-                listPages = new Page[pages.size()];
-                pages.toArray(listPages);
+                return pages.toArray(new Page[pages.size()]);
             } else {
-                listPages = new Page[0];
+                return new Page[0];
             }
-            return null;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Page[] result) {
             super.onPostExecute(result);
             if (dialog.isShowing())
                 dialog.dismiss();
+            listPages = result;
             // A new adapter is set so the pager picks up the new page count.
             NewsDescriptionPagerAdapter pagerAdapterDescription = new NewsDescriptionPagerAdapter();
             viewPagerDescription.setAdapter(pagerAdapterDescription);

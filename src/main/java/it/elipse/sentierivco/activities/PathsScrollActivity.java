@@ -47,10 +47,13 @@ public class PathsScrollActivity extends ScrollActivity {
 	protected VCORequest listRequests[];
 	
 	/**
-	 * Indexed like listPages. It holds the page view that a finished download for that position
-	 * writes its image into.
+	 * Indexed like listPages. It holds the description page view that a finished download for that
+	 * position writes its image into.
 	 */
 	protected View listViews[];
+	
+	/** The same for the overview pages: a download draws into the pages of both pagers. */
+	protected View listOverviewViews[];
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,6 +72,7 @@ public class PathsScrollActivity extends ScrollActivity {
 			
 			listRequests = new VCORequest[list.size()];
 			listViews = new View[list.size()];
+			listOverviewViews = new View[list.size()];
 			
 			list.toArray(listPages);
 			
@@ -164,24 +168,26 @@ public class PathsScrollActivity extends ScrollActivity {
 			else {
 		
 				VCORequest request = listRequests[position];
+				// The page is registered even while a download for its position is pending, so a
+				// page created again gets the image too.
+				// Guarded by listViews because the download callback reads the same array.
+				synchronized (listViews) {
+					
+					for (int i = 0, length = listViews.length; i < length; i++) {
+						
+						if (listViews[i] != null && listViews[i].equals(view)) {
+							listViews[i] = null;
+						}
+						
+					}
+					
+					listViews[position] = view;
+					
+				}
+				
 				// Only one download per position. Later calls for the same position wait for the
 				// first request to finish.
 				if (request == null) {
-					
-					// Guarded by listViews because the download callback reads the same array.
-					synchronized (listViews) {
-						
-						for (int i = 0, length = listViews.length; i < length; i++) {
-							
-							if (listViews[i] != null && listViews[i].equals(view)) {
-								listViews[i] = null;
-							}
-							
-						}
-						
-						listViews[position] = view;
-						
-					}
 					
 					request = new VCORequest(VCORequest.Type.DownloadImage, path, getActivity().getApplicationContext()) {
 						
@@ -189,8 +195,8 @@ public class PathsScrollActivity extends ScrollActivity {
 						protected void downloadImage(File file) {
 							
 							// The callback finds its own slot by identity and clears it, which
-							// allows a new download for that position. It then draws into the view
-							// stored at the same index.
+							// allows a new download for that position. It then draws into the views
+							// of both pagers stored at the same index.
 							for (int i = 0, length = listRequests.length; i < length; i++) {
 							
 								if (listRequests[i] != null && listRequests[i].equals(this)) {
@@ -200,8 +206,12 @@ public class PathsScrollActivity extends ScrollActivity {
 									synchronized (listViews) {
 									
 										Bitmap bItmp = BitmapFactory.decodeFile(file.getAbsolutePath());
-										ImageView image = (ImageView) listViews[i].findViewById(R.id.image);
-										image.setImageBitmap(bItmp);
+										for (View page : new View[] { listViews[i], listOverviewViews[i] }) {
+											if (page != null) {
+												ImageView image = (ImageView) page.findViewById(R.id.image);
+												image.setImageBitmap(bItmp);
+											}
+										}
 									
 									}
 									
@@ -328,21 +338,21 @@ public class PathsScrollActivity extends ScrollActivity {
 			else {
 		
 				VCORequest request = listRequests[position];
-				if (request == null) {
+				synchronized (listViews) {
 					
-					synchronized (listViews) {
+					for (int i = 0, length = listOverviewViews.length; i < length; i++) {
 						
-						for (int i = 0, length = listViews.length; i < length; i++) {
-							
-							if (listViews[i] != null && listViews[i].equals(view)) {
-								listViews[i] = null;
-							}
-							
+						if (listOverviewViews[i] != null && listOverviewViews[i].equals(view)) {
+							listOverviewViews[i] = null;
 						}
 						
-						listViews[position] = view;
-						
 					}
+					
+					listOverviewViews[position] = view;
+					
+				}
+				
+				if (request == null) {
 					
 					request = new VCORequest(VCORequest.Type.DownloadImage, path, getActivity().getApplicationContext()) {
 						
@@ -358,8 +368,12 @@ public class PathsScrollActivity extends ScrollActivity {
 									synchronized (listViews) {
 									
 										Bitmap bItmp = BitmapFactory.decodeFile(file.getAbsolutePath());
-										ImageView image = (ImageView) listViews[i].findViewById(R.id.image);
-										image.setImageBitmap(bItmp);
+										for (View page : new View[] { listViews[i], listOverviewViews[i] }) {
+											if (page != null) {
+												ImageView image = (ImageView) page.findViewById(R.id.image);
+												image.setImageBitmap(bItmp);
+											}
+										}
 									
 									}
 									

@@ -97,9 +97,9 @@ public class GeoPointDbAdapter extends DbAdapter
 	public long createOrUpdate(GeoPoint geoPoint)
 	{
 		// Any id of 0 or more is treated as already stored. For example, id 5 updates row 5 and
-		// returns 5, while -1 inserts and returns the new id or -1.
+		// returns 5, or -1 when no row 5 was changed, while -1 inserts and returns the new id or -1.
 		long result = geoPoint.get_id();
-		if (result>-1) update(geoPoint);
+		if (result>-1) { if (!update(geoPoint)) result = -1; }
 		else result = create(geoPoint);
 		return result;
 	}

@@ -103,9 +103,9 @@ public class GpxDbAdapter extends DbAdapter
 	public long createOrUpdate(Gpx gpx)
 	{
 		// Any id of 0 or more is treated as already stored. For example, id 3 updates row 3 and
-		// returns 3, while -1 inserts and returns the new id or -1.
+		// returns 3, or -1 when no row 3 was changed, while -1 inserts and returns the new id or -1.
 		long result = gpx.get_id();
-		if (result>-1) update(gpx);
+		if (result>-1) { if (!update(gpx)) result = -1; }
 		else result = create(gpx);
 		return result;
 	}

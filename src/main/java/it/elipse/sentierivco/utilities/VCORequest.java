@@ -167,6 +167,8 @@ public class VCORequest extends AsyncTask<Void, Void, Object> {
 			    while ((line = bufferedReader.readLine()) != null) {
 			         stringBuilder.append(line + "\n");
 			    }
+			    bufferedReader.close();
+			    httpclient.getConnectionManager().shutdown();
 			
 			    String returnedJSON = stringBuilder.toString();       
 			
@@ -236,9 +238,10 @@ public class VCORequest extends AsyncTask<Void, Void, Object> {
 			
 			        // After the data is stored, the server date is fetched on this thread. This
 			        // checkUpdate runs only when that date is newer than the stored one or either
-			        // date is missing (see onPostExecute).
+			        // date is missing (see onPostExecute); a missing server date is not stored.
 			        new VCORequest(Type.CheckUpdate, context) {
 			            protected void checkUpdate(Date lastUpdate) {
+			                if (lastUpdate == null) return;
 			                SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(VCORequest.this.context);
 			                SharedPreferences.Editor editor = settings.edit();
 			                editor.putString(WS_LAST_UPDATE, WS_DATE_FORMAT.format(lastUpdate));
@@ -331,6 +334,8 @@ public class VCORequest extends AsyncTask<Void, Void, Object> {
 				    while ((line = bufferedReader.readLine()) != null) {
 				         stringBuilder.append(line + "\n");
 				    }
+				    bufferedReader.close();
+				    httpclient.getConnectionManager().shutdown();
 				
 				    String returnedJSON = stringBuilder.toString();
 				    

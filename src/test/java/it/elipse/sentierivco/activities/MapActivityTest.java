@@ -137,6 +137,12 @@ public class MapActivityTest {
 	}
 
 	@Test
+	public void withNoPathLeftAfterARestartTheScreenCloses() {
+		Globals.path = null;
+		assertTrue(Robolectric.setupActivity(MapActivity.class).isFinishing());
+	}
+
+	@Test
 	public void needleTurnsAgainstTheHeading() {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		ShadowSensorManager shadowSensors = shadowOf(sensors);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,15 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import it.elipse.sentierivco.R;
 import it.elipse.sentierivco.ServiceRule;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,27 @@ public class NewsTest {
 			pages.put(((TextView) page.findViewById(R.id.title)).getText().toString(), shadowOf(description).getLastLoadData().data);
 		}
 		assertEquals(Map.of("Sentiero riaperto", "<p>Di nuovo percorribile</p>", "Neve in quota", "Servono ramponi"), pages);
+	}
+
+	@Test
+	public void leavingWhileTheFeedLoadsClosesTheWaitAndReturningLoadsIt() throws Exception {
+		service.write("news.xml", FEED);
+		service.start();
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<NewsScrollActivity> controller = Robolectric.buildActivity(NewsScrollActivity.class).setup();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		loads.remove(0).run();
+		controller.pause();
+		assertFalse(wait.isShowing());
+
+		controller.resume();
+		loads.remove(0).run();
+		ServiceRule.idle();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.content_description);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(2, pager.getChildCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import it.elipse.sentierivco.Globals;
 import it.elipse.sentierivco.R;
@@ -199,6 +202,24 @@ public class PathsScrollActivityTest {
 		service.stop();
 		overview.findViewById(R.id.descriptionButton).performClick();
 		View description = page(activity, R.id.content_description, 0, "Mottarone");
+		assertTrue(((ImageView) description.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void anImageStillDownloadingReachesThePagesOfBothPagers() throws Exception {
+		service.write("images/101.jpg", Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+		load(PATHS);
+		List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		PathsScrollActivity activity = start();
+		View overview = page(activity, R.id.content_overview, 0, "Mottarone");
+		overview.findViewById(R.id.descriptionButton).performClick();
+		View description = page(activity, R.id.content_description, 0, "Mottarone");
+
+		for (Runnable download : downloads) download.run();
+		ServiceRule.idle();
+		assertTrue(((ImageView) overview.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
 		assertTrue(((ImageView) description.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
 	}
 
