@@ -47,6 +47,10 @@ public class PathsScrollActivityTest {
 			+ "\"Immagine\":\"images/101.jpg\",\"MappaPdf\":\"pdf/101.pdf\"},"
 			+ "{\"Id\":102,\"Titolo\":\"Orta\",\"Sorting\":2,\"Ciclabile\":true,\"Ippico\":true,\"MappaPdf\":\"\"}";
 
+	/** A 1x1 PNG served as path 101's image. */
+	private static final byte[] IMAGE = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
 	@Before
 	public void reset() {
 		Globals.path = null;
@@ -187,8 +191,7 @@ public class PathsScrollActivityTest {
 
 	@Test
 	public void imageIsDownloadedOnceAndShown() throws Exception {
-		service.write("images/101.jpg", Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+		service.write("images/101.jpg", IMAGE);
 		load(PATHS);
 		File stored = new File(Environment.getExternalStorageDirectory(), "SentieriVCO/images/101.jpg");
 		assertFalse(stored.exists());
@@ -207,8 +210,7 @@ public class PathsScrollActivityTest {
 
 	@Test
 	public void anImageStillDownloadingReachesThePagesOfBothPagers() throws Exception {
-		service.write("images/101.jpg", Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+		service.write("images/101.jpg", IMAGE);
 		load(PATHS);
 		List<Runnable> downloads = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
