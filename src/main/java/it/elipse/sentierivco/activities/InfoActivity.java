@@ -89,7 +89,7 @@ public class InfoActivity extends BaseActivity
         gpxsCount = 0;
         totGpxsCount = 0;
         
-        File image = null;
+        File file = null;
         
         // A path counts toward a total only if its URL is set. An empty string and the literal
         // text "null" both count as unset.
@@ -101,8 +101,8 @@ public class InfoActivity extends BaseActivity
     			totImagesCount++;
 				// An image is present when a file named after the path id exists in the images
 				// folder on external storage.
-				image = new File(Environment.getExternalStorageDirectory() + "/SentieriVCO/images/" + path.getId() + ".jpg");
-				if (image.exists())
+				file = new File(Environment.getExternalStorageDirectory() + "/SentieriVCO/images/" + path.getId() + ".jpg");
+				if (file.exists())
 					imagesCount++;
         	}
         	
@@ -110,10 +110,9 @@ public class InfoActivity extends BaseActivity
         	if (path.getPdfUrl() != null && !path.getPdfUrl().equals("") && !path.getPdfUrl().equals("null"))
         	{
         		totPdfsCount++;
-        		// PDFs use the pdf folder with the same id naming. The image variable is simply
-        		// reused for the PDF file.
-        		image = new File(Environment.getExternalStorageDirectory() + "/SentieriVCO/pdf/" + path.getId() + ".pdf");
-				if (image.exists())
+        		// PDFs use the pdf folder with the same id naming.
+        		file = new File(Environment.getExternalStorageDirectory() + "/SentieriVCO/pdf/" + path.getId() + ".pdf");
+				if (file.exists())
 					pdfsCount++;
         	}
         	

@@ -49,7 +49,7 @@ public class MapActivity extends BaseActivity {
     static final LatLng VCO = new LatLng(46.145678, 8.308171);
     static final int TWO_MINUTES = 1000 * 60 * 2;
     private GoogleMap map;
-    private boolean sersorrunning;
+    private boolean sensorRunning;
     private static SensorManager mySensorManager;
     private Shape ago;
     private LocationManager locationManager;
@@ -105,14 +105,14 @@ public class MapActivity extends BaseActivity {
                 R.drawable.ago);
         ago.setImageBitmap(bitmapOrg);
         mySensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        // Only the first orientation sensor is used. sersorrunning records whether the listener
+        // Only the first orientation sensor is used. sensorRunning records whether the listener
         // was registered, so onDestroy unregisters only in that case.
         List<Sensor> mySensors = mySensorManager.getSensorList(Sensor.TYPE_ORIENTATION);
         if (mySensors.size() > 0) {
             mySensorManager.registerListener(mySensorEventListener, mySensors.get(0), SensorManager.SENSOR_DELAY_NORMAL);
-            sersorrunning = true;
+            sensorRunning = true;
         } else
-            sersorrunning = false;
+            sensorRunning = false;
         GpxDbAdapter gpxDbAdapter = new GpxDbAdapter(this);
         gpxDbAdapter.open();
         gpx = gpxDbAdapter.getItem(path);
@@ -176,8 +176,8 @@ public class MapActivity extends BaseActivity {
                     // No position is available until the first location fix
                     Location myLocation = map != null ? map.getMyLocation() : null;
                     if (myLocation != null) {
-                        LatLng CurrPos = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
-                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(CurrPos, 15));
+                        LatLng currentPosition = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPosition, 15));
                     }
                     // Returning false leaves the touch unconsumed.
                     return false;
@@ -228,7 +228,7 @@ public class MapActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (sersorrunning)
+        if (sensorRunning)
             mySensorManager.unregisterListener(mySensorEventListener);
     }
 

@@ -40,8 +40,8 @@ public class NewsScrollActivity extends ScrollActivity {
         layout = R.layout.activity_news;
         super.onCreate(savedInstanceState);
 
-        TextView TitleTab = (TextView) findViewById(R.id.title);
-        TitleTab.setText("");
+        TextView titleTab = (TextView) findViewById(R.id.title);
+        titleTab.setText("");
 
         NewsDescriptionPagerAdapter pagerAdapterDescription = new NewsDescriptionPagerAdapter();
         viewPagerDescription = (ViewPager) findViewById(R.id.content_description);

@@ -84,11 +84,11 @@ public class PathsScrollActivity extends ScrollActivity {
 		
 		super.onCreate(savedInstanceState);
 		
-		PathsOverviewPagerAdapter pagerAdapterOvwerview = new PathsOverviewPagerAdapter();
+		PathsOverviewPagerAdapter pagerAdapterOverview = new PathsOverviewPagerAdapter();
 		PathsDescriptionPagerAdapter pagerAdapterDescription = new PathsDescriptionPagerAdapter();
 		
 		viewPagerOverview = (ViewPager) findViewById(R.id.content_overview);
-		viewPagerOverview.setAdapter(pagerAdapterOvwerview);
+		viewPagerOverview.setAdapter(pagerAdapterOverview);
 		viewPagerOverview.setCurrentItem(0);
 		
 		viewPagerDescription = (ViewPager) findViewById(R.id.content_description);
@@ -160,9 +160,9 @@ public class PathsScrollActivity extends ScrollActivity {
 			File path_image = new File(Environment.getExternalStorageDirectory() + "/SentieriVCO/images/" + path.getId() + ".jpg");
 			if (path_image.exists()) {
 				
-				Bitmap bItmp = BitmapFactory.decodeFile(path_image.getAbsolutePath());
+				Bitmap bitmap = BitmapFactory.decodeFile(path_image.getAbsolutePath());
 				ImageView image = (ImageView) view.findViewById(R.id.image);
-				image.setImageBitmap(bItmp);
+				image.setImageBitmap(bitmap);
 				
 			}
 			else {
@@ -205,11 +205,11 @@ public class PathsScrollActivity extends ScrollActivity {
 									
 									synchronized (listViews) {
 									
-										Bitmap bItmp = BitmapFactory.decodeFile(file.getAbsolutePath());
+										Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 										for (View page : new View[] { listViews[i], listOverviewViews[i] }) {
 											if (page != null) {
 												ImageView image = (ImageView) page.findViewById(R.id.image);
-												image.setImageBitmap(bItmp);
+												image.setImageBitmap(bitmap);
 											}
 										}
 									
@@ -330,9 +330,9 @@ public class PathsScrollActivity extends ScrollActivity {
 			File path_image = new File(Environment.getExternalStorageDirectory() + "/SentieriVCO/images/" + path.getId() + ".jpg");
 			if (path_image.exists()) {
 				
-				Bitmap bItmp = BitmapFactory.decodeFile(path_image.getAbsolutePath());
+				Bitmap bitmap = BitmapFactory.decodeFile(path_image.getAbsolutePath());
 				ImageView image = (ImageView) view.findViewById(R.id.image);
-				image.setImageBitmap(bItmp);
+				image.setImageBitmap(bitmap);
 				
 			}
 			else {
@@ -367,11 +367,11 @@ public class PathsScrollActivity extends ScrollActivity {
 									
 									synchronized (listViews) {
 									
-										Bitmap bItmp = BitmapFactory.decodeFile(file.getAbsolutePath());
+										Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 										for (View page : new View[] { listViews[i], listOverviewViews[i] }) {
 											if (page != null) {
 												ImageView image = (ImageView) page.findViewById(R.id.image);
-												image.setImageBitmap(bItmp);
+												image.setImageBitmap(bitmap);
 											}
 										}
 									

@@ -167,8 +167,8 @@ public class GeoPointDbAdapter extends DbAdapter
 			{
 				// The column indexes follow the projection order: 0 _id, 1 lat, 2 lon, 3 step, 4
 				// gpxId. Reordering the projection requires changing these.
-				GeoPoint r = new GeoPoint(c.getLong(0), c.getFloat(1), c.getFloat(2), c.getInt(3),c.getLong(4));
-				geoPoints.add(r);
+				GeoPoint geoPoint = new GeoPoint(c.getLong(0), c.getFloat(1), c.getFloat(2), c.getInt(3),c.getLong(4));
+				geoPoints.add(geoPoint);
 				
 				c.moveToNext();
 			}
@@ -215,8 +215,8 @@ public class GeoPointDbAdapter extends DbAdapter
 			c.moveToFirst();
 			for(int i=0;i<n;i++)  
 			{
-				GeoPoint r = new GeoPoint(c.getLong(0), c.getFloat(1), c.getFloat(2), c.getInt(3),c.getLong(4));
-				geoPoints.add(r);
+				GeoPoint geoPoint = new GeoPoint(c.getLong(0), c.getFloat(1), c.getFloat(2), c.getInt(3),c.getLong(4));
+				geoPoints.add(geoPoint);
 				
 				c.moveToNext();
 			}
@@ -285,18 +285,18 @@ public class GeoPointDbAdapter extends DbAdapter
 	/**
 	 * Crea e restituisce i valori per la creazione del record geopunto.
 	 * @param latitude La latitudine del punto.
-	 * @param logintude La longitudine del punto.
+	 * @param longitude La longitudine del punto.
 	 * @param step La posizione del punto all'interno del percorso.
 	 * @param gpxId L'identificativo del GPX di riferimento.
 	 * @return I valori da inserire nel record.
 	 */
-	private ContentValues createContentValues(float latitude, float logintude, int step ,long gpxId) 
+	private ContentValues createContentValues(float latitude, float longitude, int step ,long gpxId) 
 	{
 		ContentValues values = new ContentValues();
 		// Latitude and longitude are stored as single-precision float. Near 45 degrees the
 		// smallest step is 2^-18, about 3.8e-6 degrees, roughly 0.4 m.
 		values.put(FLD_LATITUDE, latitude);
-		values.put(FLD_LONGITUDE, logintude);
+		values.put(FLD_LONGITUDE, longitude);
 		values.put(FLD_STEP, step);
 		values.put(FLD_GPXID, gpxId);
 		return values;

@@ -160,8 +160,8 @@ public class GpxDbAdapter extends DbAdapter
 			{
 				// The column indexes follow the projection: 0 _id, 1 maxlat, 2 maxlon, 3 minlat, 4
 				// minlon, 5 pathId.
-				Gpx r = new Gpx(c.getLong(0), c.getFloat(1), c.getFloat(2), c.getFloat(3),c.getFloat(4),c.getLong(5));
-				gpxs.add(r);
+				Gpx gpx = new Gpx(c.getLong(0), c.getFloat(1), c.getFloat(2), c.getFloat(3),c.getFloat(4),c.getLong(5));
+				gpxs.add(gpx);
 				
 				c.moveToNext();
 			}

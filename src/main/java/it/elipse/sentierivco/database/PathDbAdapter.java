@@ -125,7 +125,7 @@ public class PathDbAdapter extends DbAdapter {
     }
 
     public ArrayList<Path> getItemsList() {
-        ArrayList<Path> geoPoints = new ArrayList<Path>();
+        ArrayList<Path> paths = new ArrayList<Path>();
         Cursor c = null;
         try {
             c = getItemsCursor();
@@ -135,8 +135,8 @@ public class PathDbAdapter extends DbAdapter {
                 // The first constructor argument is difficulty (index 3), not _id. Flags at 1, 7
                 // and 15 are stored as integers, and any value above 0 reads as true. Index 11
                 // holds epoch milliseconds turned back into a Date.
-                Path n = new Path(c.getString(3), c.getLong(0), (c.getInt(1) > 0), c.getString(2), c.getFloat(4), c.getLong(5), c.getInt(6), (c.getInt(7) > 0), c.getString(8), c.getLong(9), c.getString(10), new Date(c.getLong(11)), c.getInt(12), c.getInt(13), c.getString(14), (c.getInt(15) > 0), c.getInt(16), c.getInt(17), c.getString(18), c.getString(19), c.getLong(20));
-                geoPoints.add(n);
+                Path path = new Path(c.getString(3), c.getLong(0), (c.getInt(1) > 0), c.getString(2), c.getFloat(4), c.getLong(5), c.getInt(6), (c.getInt(7) > 0), c.getString(8), c.getLong(9), c.getString(10), new Date(c.getLong(11)), c.getInt(12), c.getInt(13), c.getString(14), (c.getInt(15) > 0), c.getInt(16), c.getInt(17), c.getString(18), c.getString(19), c.getLong(20));
+                paths.add(path);
                 c.moveToNext();
             }
         } catch (SQLException e) {
@@ -147,7 +147,7 @@ public class PathDbAdapter extends DbAdapter {
         }
 
         // On SQLException the rows read so far are returned. The list is never null.
-        return geoPoints;
+        return paths;
     }
 
     private Cursor getItemCursorByRouteId(long routeId) throws SQLException {
@@ -184,15 +184,15 @@ public class PathDbAdapter extends DbAdapter {
     }
 
     public ArrayList<Path> getItemsListByRouteId(long routeId) {
-        ArrayList<Path> geoPoints = new ArrayList<Path>();
+        ArrayList<Path> paths = new ArrayList<Path>();
         Cursor c = null;
         try {
             c = getItemCursorByRouteId(routeId);
             int numRows = c.getCount();
             c.moveToFirst();
             for (int i = 0; i < numRows; ++i) {
-                Path n = new Path(c.getString(3), c.getLong(0), (c.getInt(1) > 0), c.getString(2), c.getFloat(4), c.getLong(5), c.getInt(6), (c.getInt(7) > 0), c.getString(8), c.getLong(9), c.getString(10), new Date(c.getLong(11)), c.getInt(12), c.getInt(13), c.getString(14), (c.getInt(15) > 0), c.getInt(16), c.getInt(17), c.getString(18), c.getString(19), c.getLong(20));
-                geoPoints.add(n);
+                Path path = new Path(c.getString(3), c.getLong(0), (c.getInt(1) > 0), c.getString(2), c.getFloat(4), c.getLong(5), c.getInt(6), (c.getInt(7) > 0), c.getString(8), c.getLong(9), c.getString(10), new Date(c.getLong(11)), c.getInt(12), c.getInt(13), c.getString(14), (c.getInt(15) > 0), c.getInt(16), c.getInt(17), c.getString(18), c.getString(19), c.getLong(20));
+                paths.add(path);
                 c.moveToNext();
             }
         } catch (SQLException e) {
@@ -202,7 +202,7 @@ public class PathDbAdapter extends DbAdapter {
                 c.close();
         }
 
-        return geoPoints;
+        return paths;
     }
 
     // Cursor per leggere le righe in base al routeId
@@ -274,7 +274,7 @@ public class PathDbAdapter extends DbAdapter {
 
     // Leggi righe dato il routeId
     public ArrayList<Path> getItemsList(long routeId,String diff_min, String diff_max,int dur_min, int dur_max) {
-        ArrayList<Path> geoPoints = new ArrayList<Path>();
+        ArrayList<Path> paths = new ArrayList<Path>();
         Cursor c = null;
 
         try {
@@ -282,8 +282,8 @@ public class PathDbAdapter extends DbAdapter {
             int numRows = c.getCount();
             c.moveToFirst();
             for (int i = 0; i < numRows; ++i) {
-                Path n = new Path(c.getString(3), c.getLong(0), (c.getInt(1) > 0), c.getString(2), c.getFloat(4), c.getLong(5), c.getInt(6), (c.getInt(7) > 0), c.getString(8), c.getLong(9), c.getString(10), new Date(c.getLong(11)), c.getInt(12), c.getInt(13), c.getString(14), (c.getInt(15) > 0), c.getInt(16), c.getInt(17), c.getString(18), c.getString(19), c.getLong(20));
-                geoPoints.add(n);
+                Path path = new Path(c.getString(3), c.getLong(0), (c.getInt(1) > 0), c.getString(2), c.getFloat(4), c.getLong(5), c.getInt(6), (c.getInt(7) > 0), c.getString(8), c.getLong(9), c.getString(10), new Date(c.getLong(11)), c.getInt(12), c.getInt(13), c.getString(14), (c.getInt(15) > 0), c.getInt(16), c.getInt(17), c.getString(18), c.getString(19), c.getLong(20));
+                paths.add(path);
                 c.moveToNext();
             }
         } catch (SQLException e) {
@@ -293,7 +293,7 @@ public class PathDbAdapter extends DbAdapter {
                 c.close();
         }
 
-        return geoPoints;
+        return paths;
     }
 
     // Cursor per leggere una riga dato id

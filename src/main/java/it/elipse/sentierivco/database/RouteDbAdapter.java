@@ -82,7 +82,7 @@ public class RouteDbAdapter extends DbAdapter {
     }
 
     public ArrayList<Route> getItemsList() {
-        ArrayList<Route> geoPoints = new ArrayList<Route>();
+        ArrayList<Route> routes = new ArrayList<Route>();
         Cursor c = null;
         try {
             c = getItemsCursor();
@@ -91,8 +91,8 @@ public class RouteDbAdapter extends DbAdapter {
             for (int i = 0; i < numRows; ++i) {
                 // Column 1 holds epoch milliseconds and is rebuilt as a Date. The column order
                 // must match getItemsCursor.
-                Route n = new Route(c.getLong(0), new Date(c.getLong(1)), c.getString(2));
-                geoPoints.add(n);
+                Route route = new Route(c.getLong(0), new Date(c.getLong(1)), c.getString(2));
+                routes.add(route);
                 c.moveToNext();
             }
         } catch (SQLException e) {
@@ -103,7 +103,7 @@ public class RouteDbAdapter extends DbAdapter {
         }
 
         // On SQLException the rows read so far are returned. The list is never null.
-        return geoPoints;
+        return routes;
     }
 
     // Cursor per leggere una riga dato id

@@ -255,8 +255,8 @@ public class VCORequest extends AsyncTask<Void, Void, Object> {
 			else if (type == Type.DownloadImage) {
 				if (path != null) {
 					URL url = new URL(path.getImageUrl());
-					URLConnection conection = url.openConnection();
-					conection.connect();
+					URLConnection connection = url.openConnection();
+					connection.connect();
 	
 					// Files are named by path id. SyncImage checks this same name to decide
 					// whether to download, so the two must stay in step.
@@ -290,8 +290,8 @@ public class VCORequest extends AsyncTask<Void, Void, Object> {
 			else if (type == Type.DownloadPdf) {
 				if (path != null) {
 					URL url = new URL(path.getPdfUrl());
-					URLConnection conection = url.openConnection();
-					conection.connect();
+					URLConnection connection = url.openConnection();
+					connection.connect();
 	
 					File file = new File(Environment.getExternalStorageDirectory(),"/SentieriVCO/pdf/");
 					if (!file.exists()) {
@@ -360,11 +360,11 @@ public class VCORequest extends AsyncTask<Void, Void, Object> {
 			        // Points are stored only when the Gpx insert returned a non-negative id. The
 			        // old points were already deleted by then.
 			        if (gpxId >= 0) {
-			        	JSONArray jsonPaths = jsonGpx.getJSONArray(WS_GPX_COORDINATES_KEY);
+			        	JSONArray jsonCoordinates = jsonGpx.getJSONArray(WS_GPX_COORDINATES_KEY);
 			        
 			        	JSONObject geoPointJSONObject; 
-			        	for (int j=0;j < jsonPaths.length(); j++) {
-			        		geoPointJSONObject = jsonPaths.getJSONObject(j);
+			        	for (int j=0;j < jsonCoordinates.length(); j++) {
+			        		geoPointJSONObject = jsonCoordinates.getJSONObject(j);
 			            
 			        		GeoPoint gp = new GeoPoint(geoPointJSONObject);
 			        		gp.setGpxId(gpxId);
