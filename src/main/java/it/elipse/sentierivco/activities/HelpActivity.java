@@ -299,7 +299,7 @@ public class HelpActivity extends BaseActivity
 			coordinateETextView.setText(coordinateE);
 			
 			if(currentBestLocation.hasAltitude())
-				altitudeTextView.setText(((Double)currentBestLocation.getAltitude()).intValue() + getString(R.string.meters_on_sea_level));
+				altitudeTextView.setText((int)currentBestLocation.getAltitude() + getString(R.string.meters_on_sea_level));
 			else
 				altitudeTextView.setText(getString(R.string.not_available));
 

@@ -140,19 +140,19 @@ public class InfoActivity extends BaseActivity
         checkBoxImages = (CheckBox)this.findViewById(R.id.checkBoxImages);
         // The stored flag is applied first, but the count checks below always overwrite it.
         checkBoxImages.setChecked(preferences.getBoolean(SYNC_IMAGES, false));
-        activityIndicatorImages = (android.widget.ProgressBar)this.findViewById(R.id.activityIndicatorImages);
+        activityIndicatorImages = (ProgressBar)this.findViewById(R.id.activityIndicatorImages);
         rangeImages = (TextView)this.findViewById(R.id.rangeImages);
         
         progressBarPdfs = (it.elipse.sentierivco.utilities.ProgressBar)this.findViewById(R.id.progressBarPdfs);
         checkBoxPdfs = (CheckBox)this.findViewById(R.id.checkBoxPdfs);
         checkBoxPdfs.setChecked(preferences.getBoolean(SYNC_PDFS, false));
-        activityIndicatorPdfs = (android.widget.ProgressBar)this.findViewById(R.id.activityIndicatorPdfs);
+        activityIndicatorPdfs = (ProgressBar)this.findViewById(R.id.activityIndicatorPdfs);
         rangePdfs = (TextView)this.findViewById(R.id.rangePdfs);
         
         progressBarGpxs = (it.elipse.sentierivco.utilities.ProgressBar)this.findViewById(R.id.progressBarGpxs);
         checkBoxGpxs = (CheckBox)this.findViewById(R.id.checkBoxGpxs);
         checkBoxGpxs.setChecked(preferences.getBoolean(SYNC_GPXS, false));
-        activityIndicatorGpxs = (android.widget.ProgressBar)this.findViewById(R.id.activityIndicatorGpxs);
+        activityIndicatorGpxs = (ProgressBar)this.findViewById(R.id.activityIndicatorGpxs);
         rangeGpxs = (TextView)this.findViewById(R.id.rangeGpxs);
         
         // The box is ticked only when everything is present. With a total of 0 the counts are

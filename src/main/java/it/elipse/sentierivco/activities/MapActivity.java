@@ -62,7 +62,7 @@ public class MapActivity extends BaseActivity {
         }
 
         public void onSensorChanged(SensorEvent event) {
-            float direction = (float) event.values[0];
+            float direction = event.values[0];
             // The azimuth is negated so the needle turns against the heading. For example, a
             // heading of 90 degrees gives a rotation of -90.
             ago.setRotation(-(direction % 360));

@@ -120,7 +120,7 @@ public class NewsScrollActivity extends ScrollActivity {
             // in onPostExecute, so a cancelled load leaves the list empty and the next resume loads.
             if (Utils.isInternetAvailable(getActivity())) {
                 RSSDOMParser rssParser = new RSSDOMParser(Globals.NEWS_URL);
-                ArrayList<Page> pages = (ArrayList<Page>) rssParser.parse();
+                ArrayList<Page> pages = rssParser.parse();
                 return pages.toArray(new Page[pages.size()]);
             } else {
                 return new Page[0];

@@ -52,7 +52,7 @@ public class RoutesActivity extends TableActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				Globals.activityTitle = listPages[position].getTitle();
-				Globals.routeId = (((Route) listPages[position]).get_id());
+				Globals.routeId = ((Route) listPages[position]).get_id();
 				startActivity(intent);
 				
 			}

@@ -372,8 +372,7 @@ public class PathDbAdapter extends DbAdapter {
         // A null lastUpdate leaves the column out. An insert then gets the column default, and an
         // update keeps the stored value.
         if(lastUpdate!=null) {
-            long dateMills = lastUpdate.getTime();
-            values.put(FLD_LASTUPDATE, dateMills);
+            values.put(FLD_LASTUPDATE, lastUpdate.getTime());
         }
         values.put(FLD_MAXALTITUDEDIFFERENCE, maxAltitudeDifference);
         values.put(FLD_MINALTITUDEDIFFERENCE, minAltitudeDifference);

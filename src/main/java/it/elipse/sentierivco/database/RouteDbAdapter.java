@@ -151,8 +151,7 @@ public class RouteDbAdapter extends DbAdapter {
         // A null date leaves the column out. An insert then gets the column default, and an update
         // keeps the stored value.
         if(lastUpdate!=null) {
-            long dateMills = lastUpdate.getTime();
-            values.put(FLD_LASTUPDATE, dateMills);
+            values.put(FLD_LASTUPDATE, lastUpdate.getTime());
         }
         values.put(FLD_TITLE, title);
         return values;

@@ -179,8 +179,7 @@ public class News implements Comparable<News> {
     public News copy() throws ParseException {
         // The copy shares the same URL and Date objects, so changing the Date through one News
         // shows in the other.
-        News n = new News(_id, title, description, link, creationDate);
-        return n;
+        return new News(_id, title, description, link, creationDate);
     }
 
     @Override

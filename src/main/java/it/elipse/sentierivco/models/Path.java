@@ -150,7 +150,6 @@ public class Path extends Page {
         try { this.minAltitudeDifference = object.getInt("DislivelloMin"); } catch(JSONException e) {}
         try { this.pdfUrl = object.getString("MappaPdf"); } catch(JSONException e) {}
         try { this.pedestrian = object.getBoolean("Pedonale"); } catch(JSONException e) {}
-        try { this.pedestrian = object.getBoolean("Pedonale"); } catch(JSONException e) {}
         try { this.sorting = object.getInt("Sorting"); } catch(JSONException e) {}
         try { this.startAltitude = object.getInt("QuotaPartenza"); } catch(JSONException e) {}
         try { this.title = object.getString("Titolo"); } catch(JSONException e) {}

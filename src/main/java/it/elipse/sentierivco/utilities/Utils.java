@@ -73,20 +73,17 @@ public class Utils {
     {      
         try {                	
         	Geocoder geocoder = new Geocoder(c, Locale.ITALY);                	
-            List<Address> myList = geocoder.getFromLocation(lat, lng, maxResult);
-        	return myList;
+            return geocoder.getFromLocation(lat, lng, maxResult);
         } 
         catch (Exception e) {
             try {                	
             	Geocoder geocoder = new Geocoder(c, Locale.ITALY);                	
-                List<Address> myList = geocoder.getFromLocation(lat, lng, maxResult);
-            	return myList;
+                return geocoder.getFromLocation(lat, lng, maxResult);
             } 
             catch (Exception e0) {
                 try {                	
                 	Geocoder geocoder = new Geocoder(c, Locale.ITALY);                	
-                    List<Address> myList = geocoder.getFromLocation(lat, lng, maxResult);
-                	return myList;
+                    return geocoder.getFromLocation(lat, lng, maxResult);
                 } 
                 catch (Exception ee) {
                 	Log.e("GEOCODING","Impossibile connettersi al GEOCODER");
@@ -104,20 +101,17 @@ public class Utils {
     {
         try {                	
         	Geocoder geocoder = new Geocoder(c, Locale.ITALY);                	
-            List<Address> myList = geocoder.getFromLocationName(location, maxResult);
-        	return myList;
+            return geocoder.getFromLocationName(location, maxResult);
         } 
         catch (Exception e) {
             try {                	
             	Geocoder geocoder = new Geocoder(c, Locale.ITALY);                	
-                List<Address> myList = geocoder.getFromLocationName(location, maxResult);
-            	return myList;
+                return geocoder.getFromLocationName(location, maxResult);
             } 
             catch (Exception ee) {
                 try {                	
                 	Geocoder geocoder = new Geocoder(c, Locale.ITALY);                	
-                    List<Address> myList = geocoder.getFromLocationName(location, maxResult);
-                	return myList;
+                    return geocoder.getFromLocationName(location, maxResult);
                 } 
                 catch (Exception eee) {
                 	Log.e("REVERSEGEOCODING","Impossibile connettersi al GEOCODER");

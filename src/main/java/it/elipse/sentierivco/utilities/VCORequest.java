@@ -212,7 +212,7 @@ public class VCORequest extends AsyncTask<Void, Void, Object> {
 			        
 			        	Route r = new Route(routeJsonObject);
 			        
-				        long routeId = (long) routeDbAdapter.createOrUpdate(r);
+				        long routeId = routeDbAdapter.createOrUpdate(r);
 				        
 				        returnedRoutes.add(r);
 			        
@@ -352,7 +352,7 @@ public class VCORequest extends AsyncTask<Void, Void, Object> {
 			        Gpx g = new Gpx(jsonGpx);
 			        g.setPathId(path.getId());
 			        
-			        long gpxId = (long) gpxDbAdapter.createOrUpdate(g);
+			        long gpxId = gpxDbAdapter.createOrUpdate(g);
 			        
 			        g.set_id(gpxId);
 			        geoPointDbAdapter.delete(g); //Elimino i vecchi GeoPoint per eliminare eventuali valori obsoleti
