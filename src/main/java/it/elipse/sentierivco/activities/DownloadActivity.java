@@ -46,7 +46,7 @@ public class DownloadActivity extends BaseActivity
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()); 
 		// A missing WSLastUpdate value counts as first run. The cancel button then stays hidden
 		// and cancelButton stays null.
-		String lastUpdateString = preferences.getString("WSLastUpdate", null);
+		String lastUpdateString = preferences.getString(VCORequest.WS_LAST_UPDATE, null);
 		
 		// Se non è la prima esecuzione mostro il bottone per l'annullo
 		if(lastUpdateString != null)

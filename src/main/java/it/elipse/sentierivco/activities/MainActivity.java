@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // When no last-update value is stored, nothing has been downloaded yet, so the download
         // screen opens directly.
-        String date = preferences.getString("WSLastUpdate", null);
+        String date = preferences.getString(VCORequest.WS_LAST_UPDATE, null);
         if(date != null)
         {
 	        VCORequest request = new VCORequest(VCORequest.Type.CheckUpdate, getApplicationContext())

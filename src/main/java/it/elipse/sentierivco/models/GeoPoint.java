@@ -2,6 +2,8 @@ package it.elipse.sentierivco.models;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import it.elipse.sentierivco.utilities.VCORequest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,8 +52,8 @@ public class GeoPoint {
         // Each coordinate is read on its own. A missing or non-numeric key leaves that value at 0
         // and does not stop the other one. Narrowing to float keeps about seven significant
         // digits.
-        try { this.lat = (float)object.getDouble("lat"); } catch(JSONException e) {}
-        try { this.lon = (float)object.getDouble("lon"); } catch(JSONException e) {}
+        try { this.lat = (float)object.getDouble(VCORequest.WS_GEOPOINT_LAT_KEY); } catch(JSONException e) {}
+        try { this.lon = (float)object.getDouble(VCORequest.WS_GEOPOINT_LON_KEY); } catch(JSONException e) {}
     }
 
     public long get_id() {

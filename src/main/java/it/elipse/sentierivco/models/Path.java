@@ -128,32 +128,32 @@ public class Path extends Page {
         // field at its default (null, 0, false, or -1 for id) and parsing goes on. The keys must
         // match the service names exactly, including the accent in "Difficoltà". A renamed key
         // fails silently and does not raise an error.
-        try { this.id = object.getLong("Id"); } catch(JSONException e) {}
-        try { this.difficulty = object.getString("Difficoltà"); } catch(JSONException e) {}
-        try { this.cycling = object.getBoolean("Ciclabile"); } catch(JSONException e) {}
-        try { this.desc = object.getString("Descrizione"); } catch(JSONException e) {}
+        try { this.id = object.getLong(VCORequest.WS_PATH_ID_KEY); } catch(JSONException e) {}
+        try { this.difficulty = object.getString(VCORequest.WS_PATH_DIFFICULTY_KEY); } catch(JSONException e) {}
+        try { this.cycling = object.getBoolean(VCORequest.WS_PATH_CYCLING_KEY); } catch(JSONException e) {}
+        try { this.desc = object.getString(VCORequest.WS_PATH_DESC_KEY); } catch(JSONException e) {}
         // The double from the JSON is narrowed to float.
-        try { this.distance = (float)object.getDouble("Distanza"); } catch(JSONException e) {}
-        try { this.duration = object.getLong("DurataSec"); } catch(JSONException e) {}
-        try { this.endAltitude = object.getInt("QuotaArrivo"); } catch(JSONException e) {}
-        try { this.equestrian = object.getBoolean("Ippico"); } catch(JSONException e) {}
-        try { this.gpxUrl = object.getString("FileGpx"); } catch(JSONException e) {}
-        try { this.imageUrl = object.getString("Immagine"); } catch(JSONException e) {}
+        try { this.distance = (float)object.getDouble(VCORequest.WS_PATH_DISTANCE_KEY); } catch(JSONException e) {}
+        try { this.duration = object.getLong(VCORequest.WS_PATH_DURATION_KEY); } catch(JSONException e) {}
+        try { this.endAltitude = object.getInt(VCORequest.WS_PATH_ENDALTITUDE_KEY); } catch(JSONException e) {}
+        try { this.equestrian = object.getBoolean(VCORequest.WS_PATH_EQUESTRIAN_KEY); } catch(JSONException e) {}
+        try { this.gpxUrl = object.getString(VCORequest.WS_PATH_GPXURL_KEY); } catch(JSONException e) {}
+        try { this.imageUrl = object.getString(VCORequest.WS_PATH_IMAGEURL_KEY); } catch(JSONException e) {}
         // Date
         try {
             // The date is parsed with the shared web service format. A missing key or an
             // unparsable date leaves lastUpdate null.
-            String date = object.getString("DataModifica");
+            String date = object.getString(VCORequest.WS_PATH_LASTUPDATE_KEY);
             if ( date != null ) this.lastUpdate = VCORequest.WS_DATE_FORMAT.parse(date);
         } catch(JSONException|ParseException e) {}
-        try { this.maxAltitudeDifference = object.getInt("DislivelloMax"); } catch(JSONException e) {}
-        try { this.minAltitudeDifference = object.getInt("DislivelloMin"); } catch(JSONException e) {}
-        try { this.pdfUrl = object.getString("MappaPdf"); } catch(JSONException e) {}
-        try { this.pedestrian = object.getBoolean("Pedonale"); } catch(JSONException e) {}
-        try { this.sorting = object.getInt("Sorting"); } catch(JSONException e) {}
-        try { this.startAltitude = object.getInt("QuotaPartenza"); } catch(JSONException e) {}
-        try { this.title = object.getString("Titolo"); } catch(JSONException e) {}
-        try { this.trailmarker = object.getString("Segnavia"); } catch(JSONException e) {}
+        try { this.maxAltitudeDifference = object.getInt(VCORequest.WS_PATH_MAXALTITUDEDIFFERENCE_KEY); } catch(JSONException e) {}
+        try { this.minAltitudeDifference = object.getInt(VCORequest.WS_PATH_MINALTITUDEDIFFERENCE_KEY); } catch(JSONException e) {}
+        try { this.pdfUrl = object.getString(VCORequest.WS_PATH_PDFURL_KEY); } catch(JSONException e) {}
+        try { this.pedestrian = object.getBoolean(VCORequest.WS_PATH_PEDESTRIAN_KEY); } catch(JSONException e) {}
+        try { this.sorting = object.getInt(VCORequest.WS_PATH_SORTING_KEY); } catch(JSONException e) {}
+        try { this.startAltitude = object.getInt(VCORequest.WS_PATH_STARTALTITUDE_KEY); } catch(JSONException e) {}
+        try { this.title = object.getString(VCORequest.WS_PATH_TITLE_KEY); } catch(JSONException e) {}
+        try { this.trailmarker = object.getString(VCORequest.WS_PATH_TRAILMARKER_KEY); } catch(JSONException e) {}
     }
 
     public long get_id() {
